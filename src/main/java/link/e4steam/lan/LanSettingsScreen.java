@@ -2,6 +2,8 @@ package link.e4steam.lan;
 
 import java.util.Arrays;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import link.e4steam.Config;
 import link.e4steam.E4steamClient;
 import link.e4steam.MinecraftUiCompat;
@@ -273,6 +275,13 @@ public final class LanSettingsScreen extends Screen {
         indicator(graphics, panelLeft + 25, gameTop + 49, draft.pvp());
         indicator(graphics, panelLeft + 25, networkTop + 49, draft.onlineMode());
         graphics.fill(doneX, doneY + 19, doneX + doneWidth, doneY + 20, done.f_93623_ ? 0xFF54CFBC : 0xFF43505E);
+    }
+
+    @Override
+    public void m_6305_(PoseStack pose, int mouseX, int mouseY, float partialTick) {
+        renderLanPanel(pose);
+        super.m_6305_(pose, mouseX, mouseY, partialTick);
+        renderLanIndicators(pose);
     }
 
     private void section(LanScreenGraphics graphics, int top, String key) {

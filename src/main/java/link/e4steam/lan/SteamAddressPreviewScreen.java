@@ -2,6 +2,8 @@ package link.e4steam.lan;
 
 import java.util.function.Consumer;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import link.e4steam.MinecraftUiCompat;
 import link.e4steam.Mirror;
 
@@ -68,6 +70,12 @@ public final class SteamAddressPreviewScreen extends Screen {
                 "Допустимы a–z, 0–9 и дефис между символами"), f_96543_ / 2, top + 55, valid() ? 0xffffff : 0xff8888);
         graphics.drawCenteredString(f_96547_, Mirror.literal("Предпросмотр · адрес пока не работает"),
                 f_96543_ / 2, top + 72, 0xaaaaaa);
+    }
+
+    @Override
+    public void m_6305_(PoseStack pose, int mouseX, int mouseY, float partialTick) {
+        super.m_6305_(pose, mouseX, mouseY, partialTick);
+        renderLabels(pose);
     }
 
     @Override

@@ -3,6 +3,8 @@ package link.e4steam.lan;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import link.e4steam.MinecraftUiCompat;
 import link.e4steam.Mirror;
 
@@ -166,6 +168,13 @@ public final class SupportScreen extends Screen {
             lines(graphics, feedback == null ? text("thanks").getString() : feedback,
                     thanksY, 0x93bcaf, alpha);
         }
+    }
+
+    @Override
+    public void m_6305_(PoseStack pose, int mouseX, int mouseY, float partialTick) {
+        background(pose);
+        super.m_6305_(pose, mouseX, mouseY, partialTick);
+        labels(pose);
     }
 
     private void lines(SupportGraphics graphics, String raw, int y, int rgb, float alpha) {

@@ -1,0 +1,10 @@
+/* Stand-in for authlib's PropertyMap: profile properties by name. */
+package com.mojang.authlib.properties;
+
+import com.google.common.collect.*;
+
+public class PropertyMap extends ForwardingMultimap<String, Property> {
+    private final Multimap<String, Property> properties = LinkedHashMultimap.create();
+
+    @Override protected Multimap<String, Property> delegate() { return properties; }
+}
