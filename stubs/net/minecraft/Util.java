@@ -1,8 +1,7 @@
 /* Stand-in for Minecraft 1.17.1's Util: the game clock and opening links; with no browser here, a link is printed, or handed to the command named by -Dbrowser. */
 package net.minecraft;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.*;
 
 public class Util {
     public static long m_137550_() { return System.nanoTime() / 1_000_000L; }

@@ -1,8 +1,7 @@
 /* Stand-in for Minecraft 1.17.1's client: one screen, a font, the chat, a singleplayer world and a server connection, run on the client thread. */
 package net.minecraft.client;
 
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.*;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.network.Connection;

@@ -1,26 +1,23 @@
 package link.e4steam;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
+import java.io.*;
 import java.net.InetSocketAddress;
 import java.util.UUID;
-import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.*;
 import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
-import java.util.function.Supplier;
+import java.util.function.*;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.sun.net.httpserver.HttpServer;
 
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.User;
+import net.minecraft.client.*;
 import net.minecraft.client.gui.components.*;
 import net.minecraft.client.server.IntegratedServer;
 
 /**
  * One running client and singleplayer world for all tests, their standard output, and Mojang's
- * profile API on this machine: it knows the skin of "Host" and answers "Slow" after two seconds.
+ * profile API on this machine: it knows the skin of "Host" and answers "Slow" after ten seconds.
  */
 public final class Game {
     public static final IntegratedServer SERVER = new IntegratedServer(new GameProfile(UUID.randomUUID(), "Host"));
@@ -38,12 +35,13 @@ public final class Game {
             HttpServer mojang = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
             mojang.createContext("/", exchange -> {
                 String path = exchange.getRequestURI().getPath();
-                if (path.endsWith("/Slow")) sleep(2000);
+                if (path.endsWith("/Slow")) sleep(10_000);
                 byte[] body = path.matches(".*/(Host|1234)") ? "{\"id\":\"1234\",\"properties\":[{\"name\":\"textures\",\"value\":\"skin\"}]}".getBytes() : new byte[0];
                 exchange.sendResponseHeaders(body.length == 0 ? 404 : 200, body.length == 0 ? -1 : body.length);
                 exchange.getResponseBody().write(body);
                 exchange.close();
             });
+            mojang.setExecutor(Executors.newCachedThreadPool());
             mojang.start();
             System.setProperty("e4steam.profileApi", "http://localhost:" + mojang.getAddress().getPort());
             System.setProperty("e4steam.sessionServer", System.getProperty("e4steam.profileApi"));

@@ -2,8 +2,7 @@ package link.e4steam;
 
 import forge.Loader;
 
-import org.junit.platform.launcher.LauncherSession;
-import org.junit.platform.launcher.LauncherSessionListener;
+import org.junit.platform.launcher.*;
 
 /** Boots the loader stand-in and starts the mod before any test class loads. */
 public class LoaderSession implements LauncherSessionListener {

@@ -1,8 +1,7 @@
 /* Stand-in for Minecraft 1.17.1's BaseComponent: its own contents followed by its appended siblings. */
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public abstract class BaseComponent implements Component {
     private final List<Component> siblings = new ArrayList<>();

@@ -2,8 +2,7 @@
 package net.minecraft.server.network;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.*;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

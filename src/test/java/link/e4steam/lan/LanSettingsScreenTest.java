@@ -4,8 +4,7 @@ import static link.e4steam.Game.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -14,8 +13,7 @@ import link.e4steam.E4steamClient;
 import net.minecraft.client.gui.screens.*;
 import net.minecraft.world.level.GameType;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.*;
 
 /**
  * LAN screen widgets: 0 game mode, 1 cheats, 2 PvP, 3 players, 4 access, 5 online mode, 6 port,

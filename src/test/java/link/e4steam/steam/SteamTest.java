@@ -3,35 +3,29 @@ package link.e4steam.steam;
 import static link.e4steam.Game.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.*;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.*;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 import com.mojang.authlib.GameProfile;
 import com.mojang.authlib.properties.Property;
 
-import io.netty.buffer.ByteBuf;
-import io.netty.buffer.Unpooled;
+import io.netty.buffer.*;
 import io.netty.channel.embedded.EmbeddedChannel;
 
-import link.e4steam.Config;
-import link.e4steam.E4steamClient;
+import link.e4steam.*;
 import link.e4steam.lan.LanPortSelection;
 import link.e4steam.skin.SkinRestoration;
 
 import net.minecraft.Util;
 import net.minecraft.client.gui.screens.*;
-import net.minecraft.client.multiplayer.resolver.ServerAddress;
-import net.minecraft.client.multiplayer.resolver.ServerNameResolver;
+import net.minecraft.client.multiplayer.resolver.*;
 import net.minecraft.network.Connection;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.server.network.ServerGamePacketListenerImpl;
-import net.minecraft.server.network.ServerLoginPacketListenerImpl;
+import net.minecraft.server.network.*;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.FMLEnvironment;
 
@@ -82,6 +76,7 @@ class SteamTest {
 
     @Test
     void namedWorldsAreFoundByTheirLobbyAndPlainAddressesCloseSteamBridges() throws Exception {
+        ServerSocket peer = Steam.listen();
         long lobby = Steam.createLobby(Steam.FRIENDS_ONLY, 4);
         Steam.setLobbyData(lobby, "name", "test-world");
         assertEquals(Optional.empty(), ask(() -> ServerNameResolver.f_171881_.m_171890_(ServerAddress.m_171864_("test-world.steam"))));
@@ -96,6 +91,7 @@ class SteamTest {
         assertEquals("No Steam world is named nobody-here.steam", SteamNamedConnectionFailure.message(connecting));
         await(() -> MC.f_91080_ == null);
         Steam.leaveLobby(lobby);
+        peer.close();
     }
 
     @Test
@@ -165,7 +161,7 @@ class SteamTest {
     private static int ticksUntilDisconnected(long peer, String name) {
         Connection connection = (Connection) login(peer, name).pipeline().last();
         int ticks = 1;
-        for (; connection.m_129536_(); ticks++) connection.m_129483_();
+        for (; connection.m_129536_() && ticks < 5000; ticks++) connection.m_129483_();
         SteamMinecraftAuthentication.PEERS.clear();
         return ticks;
     }

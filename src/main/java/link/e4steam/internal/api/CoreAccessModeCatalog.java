@@ -26,7 +26,7 @@ public final class CoreAccessModeCatalog {
         for (Selection selection : MODES) {
             if (selection.mode() == mode && selection.customModeId().equals(customModeId)) return selection;
         }
-        return MODES.stream().filter(selection -> selection.mode() != SteamAccessMode.LOCAL_ONLY).findFirst().orElseThrow();
+        return MODES.get(1);
     }
 
     public static Selection next(SteamAccessMode mode, String customModeId) {
