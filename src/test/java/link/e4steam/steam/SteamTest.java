@@ -24,6 +24,7 @@ import net.minecraft.Util;
 import net.minecraft.client.gui.screens.*;
 import net.minecraft.client.multiplayer.resolver.*;
 import net.minecraft.network.Connection;
+import net.minecraft.network.chat.TextComponent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.*;
 import net.minecraftforge.api.distmarker.Dist;
@@ -40,9 +41,8 @@ class SteamTest {
     void aWorldOpenedThroughSteamIsJoinedByItsLobbyAddress() {
         client(() -> MC.m_91152_(new ShareToLanScreen(null)));
         type(6, Integer.toString(LanPortSelection.availablePort())); press(10);
-        await(() -> output().contains("[CHAT] Steam address: "));
-        Matcher chat = Pattern.compile("\\[CHAT] Steam address: (\\d+)\\.lobby\\.steam").matcher(output());
-        assertTrue(chat.find());
+        Matcher chat = Pattern.compile("\\[CHAT] Steam address: (\\d+)\\.lobby\\.steam").matcher("");
+        await(() -> chat.reset(output()).find());
         String address = chat.group(1) + ".lobby.steam";
         Path lobby = STEAM.resolve("lobby-" + chat.group(1));
         assertEquals("1", property(lobby, "type"));
@@ -56,6 +56,10 @@ class SteamTest {
         await(() -> "7".equals(property(lobby, "limit")));
         await(() -> address.equals(property(STEAM.resolve("presence-" + Steam.user()), "connect")));
         assertTrue(output().contains("[E4NET-PACKET]"));
+        client(() -> MC.connection.m_129507_(new TextComponent("Quit")));
+        await(() -> SERVER.m_6846_().m_11314_().size() == 1);
+        connect(Steam.user() + ".server.steam");
+        await(() -> MC.f_91080_ == null && SERVER.m_6846_().m_11314_().size() == 2);
 
         client(() -> MC.m_91152_(new ShareToLanScreen(null)));
         press(4); press(10);
@@ -68,7 +72,7 @@ class SteamTest {
         Config.INSTANCE.hostEnabled.setValue(false, false);
         client(() -> MC.m_91152_(new ShareToLanScreen(null)));
         press(10);
-        await(SERVER::m_6992_);
+        await(() -> MC.f_91080_ == null);
         assertNull(E4steamClient.session);
         Config.INSTANCE.hostEnabled.setValue(true, false);
         client(SERVER::unpublishServer);
