@@ -61,9 +61,10 @@ class SteamTest {
         connect(Steam.user() + ".server.steam");
         await(() -> MC.f_91080_ == null && SERVER.m_6846_().m_11314_().size() == 2);
 
+        SteamSession friends = E4steamClient.session;
         client(() -> MC.m_91152_(new ShareToLanScreen(null)));
         press(4); press(10);
-        await(() -> !Files.exists(lobby) && E4steamClient.session != null);
+        await(() -> MC.f_91080_ == null && E4steamClient.session != null && E4steamClient.session != friends);
         client(SERVER::unpublishServer);
         assertNull(E4steamClient.session);
         await(() -> SERVER.m_6846_().m_11314_().size() == 1);
