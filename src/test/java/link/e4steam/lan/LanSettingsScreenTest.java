@@ -9,6 +9,7 @@ import java.util.*;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import link.e4steam.E4steamClient;
+import link.e4steam.steam.SteamAccessMode;
 
 import net.minecraft.client.gui.screens.*;
 import net.minecraft.world.level.GameType;
@@ -56,6 +57,8 @@ class LanSettingsScreenTest {
 
     @Test
     void startPublishesTheChosenSettingsAndReopeningAppliesToTheRunningWorld() throws Exception {
+        E4steamClient.selectedAccessMode = SteamAccessMode.FRIENDS_ONLY;
+        ModernLanSettings.save(new LanSettings.Snapshot("survival", false, true, 8, 25565, true));
         client(() -> MC.m_91152_(new ShareToLanScreen(null)));
         String port = Integer.toString(LanPortSelection.availablePort());
         List<String> labels = new ArrayList<>();

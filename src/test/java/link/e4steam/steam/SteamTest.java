@@ -17,7 +17,7 @@ import io.netty.buffer.*;
 import io.netty.channel.embedded.EmbeddedChannel;
 
 import link.e4steam.*;
-import link.e4steam.lan.LanPortSelection;
+import link.e4steam.lan.*;
 import link.e4steam.skin.SkinRestoration;
 
 import net.minecraft.Util;
@@ -39,6 +39,8 @@ class SteamTest {
 
     @Test
     void aWorldOpenedThroughSteamIsJoinedByItsLobbyAddress() {
+        E4steamClient.selectedAccessMode = SteamAccessMode.FRIENDS_ONLY;
+        ModernLanSettings.save(new LanSettings.Snapshot("survival", false, true, 8, 25565, true));
         client(() -> MC.m_91152_(new ShareToLanScreen(null)));
         type(6, Integer.toString(LanPortSelection.availablePort())); press(10);
         Matcher chat = Pattern.compile("\\[CHAT] Steam address: (\\d+)\\.lobby\\.steam").matcher("");
@@ -69,7 +71,6 @@ class SteamTest {
         assertNull(E4steamClient.session);
         await(() -> SERVER.m_6846_().m_11314_().size() == 1);
 
-        E4steamClient.selectedAccessMode = SteamAccessMode.FRIENDS_ONLY;
         Config.INSTANCE.hostEnabled.setValue(false, false);
         client(() -> MC.m_91152_(new ShareToLanScreen(null)));
         press(10);
