@@ -29,7 +29,7 @@ public class Connection extends SimpleChannelInboundHandler<Packet<?>> {
         channel.pipeline().addLast(new LineBasedFrameDecoder(32767), new StringDecoder(StandardCharsets.UTF_8),
                 new StringEncoder(StandardCharsets.UTF_8), new MessageToMessageDecoder<String>() {
                     @Override protected void decode(ChannelHandlerContext context, String line, List<Object> out) {
-                        // The last line before a server closes a connection says why.
+                        // The last line before the other side closes the connection says why.
                         if (line.startsWith("disconnect ")) connection.m_129507_(new TextComponent(line.substring(11)));
                         else out.add(Packet.read(line));
                     }
