@@ -43,7 +43,7 @@ public final class Console {
                 DedicatedServer server = new DedicatedServer(Integer.parseInt(args[1]));
                 server.start();
                 System.out.println("Dedicated server on port " + args[1]);
-                while (!"quit".equals(in.readLine())) ;
+                for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) ;
                 server.halt();
                 return;
             }
