@@ -18,8 +18,9 @@ public final class LanSettings {
     }
 
     static volatile Snapshot current = new Snapshot("survival", false, true, 8, 25565, true);
-    private static volatile Object activeServer;
-    private static volatile Snapshot active;
+    private record Active(Object server, Snapshot settings) { }
+
+    private static volatile Active active;
 
     private LanSettings() {
     }
@@ -29,17 +30,15 @@ public final class LanSettings {
     }
 
     public static Snapshot active(Object server) {
-        Snapshot settings = active;
-        return server == activeServer ? settings : null;
+        Active entry = active;
+        return entry != null && entry.server() == server ? entry.settings() : null;
     }
 
     static void activate(Object server, Snapshot settings) {
-        active = settings;
-        activeServer = server;
+        active = new Active(server, settings);
     }
 
     public static void closed() {
-        activeServer = null;
         active = null;
     }
 
