@@ -111,8 +111,9 @@ public final class SupportScreen extends Screen {
     public void m_7379_() {
         // A second close request during the fade is ignored so the fade does not restart.
         if (closing < 0L) {
-            // Starting the fade from the current opacity avoids a jump when closed mid fade-in.
-            closeOpacity = opacity();
+            // Starting the fade from the current fade-in progress, not yet eased, avoids a jump
+            // when closed mid fade-in.
+            closeOpacity = Math.min(1.0F, (UiTime.millis() - opened) / 260.0F);
             closing = UiTime.millis();
             updateButtons();
         }
