@@ -59,7 +59,7 @@ public abstract class LegacyServerLoginPacketListenerImplMixin {
 			return;
 		}
 
-		f_10021_ = (GameProfile) e4steam$skins.profile();
+		f_10021_ = e4steam$skins.profile();
 	}
 
 	/**

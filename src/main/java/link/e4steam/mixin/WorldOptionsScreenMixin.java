@@ -5,7 +5,6 @@ import link.e4steam.Mirror;
 import link.e4steam.lan.LanSettingsScreen;
 import link.e4steam.lan.WorldOptionsScreenSupport;
 
-import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 
@@ -59,7 +58,7 @@ public abstract class WorldOptionsScreenMixin extends Screen {
 			button -> MinecraftUiCompat.setScreen(f_96541_,
 				new LanSettingsScreen(lastScreen, this)), left, 6, tabWidth, 20));
 
-		final var worldTab = (Button) m_142416_(MinecraftUiCompat.button(
+		final var worldTab = m_142416_(MinecraftUiCompat.button(
 			Mirror.translatable("text.e4steam_minecraft.lan.tabWorld"), button -> {}, left + tabWidth + 8, 6,
 			tabWidth, 20));
 		// The world tab is the current screen, so it is drawn but cannot be clicked.
