@@ -131,12 +131,11 @@ public final class LanSettingsScreen extends Screen {
         // Access mode can only be changed while hosting is enabled in the config.
         accessButton.f_93623_ = Config.INSTANCE.hostEnabled.value();
         MinecraftUiCompat.tooltip(accessButton, accessLabel());
-        Button online = m_142416_(MinecraftUiCompat.button(state("onlineMode", draft.onlineMode()), button -> {
+        onlineButton = m_142416_(MinecraftUiCompat.button(state("onlineMode", draft.onlineMode()), button -> {
             draft = draft.withOnlineMode(!draft.onlineMode());
             button.m_93666_(state("onlineMode", draft.onlineMode()));
         }, left, networkRow + 24, columnWidth, 20));
-        onlineButton = online;
-        MinecraftUiCompat.tooltip(online, Mirror.translatable("text.e4steam_minecraft.lan.onlineHelp"));
+        MinecraftUiCompat.tooltip(onlineButton, Mirror.translatable("text.e4steam_minecraft.lan.onlineHelp"));
         port = numberBox(right + columnWidth - 64, networkRow + 24, 64, initialPort);
         // A published server's port cannot change, so the box is read-only and save uses the draft
         // port.

@@ -84,8 +84,7 @@ public abstract class LegacyServerLoginPacketListenerImplMixin {
 		at = @At(value = "INVOKE", target = "Lnet/minecraft/server/MinecraftServer;m_129797_()Z")
 	)
 	private boolean e4steam$useSteamAuthentication(final MinecraftServer server) {
-		final var authenticatedSteamId = e4steam$authenticatedSteamId();
-		return authenticatedSteamId == 0L && server.m_129797_();
+		return e4steam$authenticatedSteamId() == 0L && server.m_129797_();
 	}
 
 	/**
@@ -106,7 +105,6 @@ public abstract class LegacyServerLoginPacketListenerImplMixin {
 	@ModifyConstant(method = "m_10050_()V", constant = @Constant(intValue = 600), require = 0)
 	private int e4steam$extendAuthenticatedSteamLoginTimeout(final int vanillaTimeout) {
 		// Keep the vanilla timeout for non-Steam clients, but give authenticated Steam logins more time.
-		final var authenticatedSteamId = e4steam$authenticatedSteamId();
-		return authenticatedSteamId == 0L ? vanillaTimeout : E4STEAM_LOGIN_TIMEOUT_TICKS;
+		return e4steam$authenticatedSteamId() == 0L ? vanillaTimeout : E4STEAM_LOGIN_TIMEOUT_TICKS;
 	}
 }
