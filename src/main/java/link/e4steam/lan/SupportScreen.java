@@ -113,16 +113,20 @@ public final class SupportScreen extends Screen {
         if (closing < 0L) {
             // Starting the fade from the current fade-in progress, not yet eased, avoids a jump
             // when closed mid fade-in.
-            closeOpacity = Math.min(1.0F, (UiTime.millis() - opened) / 260.0F);
+            closeOpacity = fadeIn();
             closing = UiTime.millis();
             updateButtons();
         }
     }
 
+    private float fadeIn() {
+        return Math.min(1.0F, (UiTime.millis() - opened) / 260.0F);
+    }
+
     // Fade in on open, fade out from the current opacity on close, eased with smoothstep.
     private float opacity() {
         float raw = closing < 0L
-                ? Math.min(1.0F, (UiTime.millis() - opened) / 260.0F)
+                ? fadeIn()
                 : closeOpacity * Math.max(0.0F, 1.0F - (UiTime.millis() - closing) / 220.0F);
         // Smoothstep: raw 0.5 gives 0.5, raw 0.25 gives about 0.156.
         return raw * raw * (3.0F - 2.0F * raw);
